@@ -20,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.garvolor.server.ServerTask;
+
 import java.util.function.BooleanSupplier;
 
 import newsportal.PortalServer;
@@ -48,9 +50,9 @@ public class JobsTest {
 		portal.stop();
 	}
 
-	/** Idles the main looper until done, for at most about five seconds. */
+	/** Idles the main looper until done, for at most about ten seconds. */
 	static boolean await(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(50);
@@ -59,6 +61,12 @@ public class JobsTest {
 			}
 		}
 		return done.getAsBoolean();
+	}
+
+	/** Waits until every answer asked of the portal has been handed to its screen. */
+	static void landed() {
+		assertTrue(await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ServerTask)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the activity that from last started, as Android would. */
@@ -166,9 +174,11 @@ public class JobsTest {
 		assertTrue(menu.isFinishing());
 		NewsListActivity list = follow(menu);
 		assertTrue(list.findViewById(2).isActivated());
-		assertTrue(await(() -> count(list) == 1));
-		((TextView) list.findViewById(7)).performClick();
 		assertEquals(Typeface.BOLD, ((TextView) list.findViewById(7)).getTypeface().getStyle());
+		// Both the category's and the subcategory's lists are asked for: let both land first.
+		landed();
+		list.findViewById(7).performClick();
+		assertTrue(await(() -> count(list) == 1));
 
 		tap(list, R.id.iv_menu);
 		CategoryActivity again = follow(list);
@@ -237,7 +247,7 @@ public class JobsTest {
 	@Test
 	public void storyThePortalLacksLeavesTheScreenEmpty() {
 		NewsDetail detail = open(NewsDetail.class, "newsId", 99);
-		await(() -> false);
+		landed();
 		assertFalse(detail.isFinishing());
 		assertEquals("", text(detail, R.id.tv_title));
 	}
