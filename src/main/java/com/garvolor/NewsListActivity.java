@@ -53,6 +53,7 @@ public class NewsListActivity extends Activity implements OnItemClickListener,On
 	DbAdapter dbAdapter;
 	int activeSubButtonId;
 	int activeMainButtonId;
+	ServerTask serverTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -199,9 +200,9 @@ public class NewsListActivity extends Activity implements OnItemClickListener,On
 				}
 
 				// skip=0 asks for the first page only. Request code 3 is used for both main and
-				// subcategory selections, and each result replaces the whole list.
+				// subcategory selections, and the latest one's result replaces the whole list.
 				String url =String.format(Locale.ENGLISH, "http://www.newsportal.example/api/categorystories?cat=%d&skip=%d", v.getId(),0);
-				ServerTask serverTask = new ServerTask(3, url);
+				serverTask = new ServerTask(3, url);
 				serverTask.setOnServerTaskCompletionListener(this);
 				serverTask.start();		
 			}
@@ -219,7 +220,7 @@ public class NewsListActivity extends Activity implements OnItemClickListener,On
 				((TextView)findViewById(activeSubButtonId)).setTypeface(null, Typeface.NORMAL);//get this from style
 			((TextView)v).setTypeface(null, Typeface.BOLD);
 			activeSubButtonId = v.getId();
-			ServerTask serverTask = new ServerTask(3, url);
+			serverTask = new ServerTask(3, url);
 			serverTask.setOnServerTaskCompletionListener(this);
 			serverTask.start();		
 		}
@@ -229,6 +230,9 @@ public class NewsListActivity extends Activity implements OnItemClickListener,On
 	@Override
 	public void onServerTaskCompletion(String result, int request, long id) {
 		// The request code is not checked; every response is parsed as an array of stories.
+		// An earlier request's answer that lands after the latest one's is dropped.
+		if(id!=serverTask.getId())
+			return;
 		try {
 			JSONArray latestNews = new JSONArray(result);
 			// Cleared only after the array itself parses. If a later item fails, the list keeps

@@ -175,10 +175,15 @@ public class JobsTest {
 		NewsListActivity list = follow(menu);
 		assertTrue(list.findViewById(2).isActivated());
 		assertEquals(Typeface.BOLD, ((TextView) list.findViewById(7)).getTypeface().getStyle());
-		// Both the category's and the subcategory's lists are asked for: let both land first.
+		// Both the category's and the subcategory's lists are asked for; the subcategory's stays,
+		// even when the category's answer lands last.
 		landed();
-		list.findViewById(7).performClick();
-		assertTrue(await(() -> count(list) == 1));
+		assertEquals(1, count(list));
+		ServerTask late = new ServerTask(3, "http://www.newsportal.example/api/categorystories?cat=2&skip=0");
+		late.setOnServerTaskCompletionListener(list);
+		late.start();
+		landed();
+		assertEquals(1, count(list));
 
 		tap(list, R.id.iv_menu);
 		CategoryActivity again = follow(list);
