@@ -9,8 +9,6 @@ import com.garvolor.server.OnServerTaskCompletionListener;
 import com.garvolor.server.ServerTask;
 import com.garvolor.utils.MyPreferences;
 
-import java.util.Locale;
-
 /**
  * Launcher: caches the portal's home JSON for MainActivity, then opens the home screen.
  */
@@ -20,9 +18,8 @@ public class SplashActivity extends Activity implements OnServerTaskCompletionLi
 		super.onCreate(savedInstanceState);
 		if(InternetStatus.isConnectedToInternet(this))
 		{
-			String url =String.format(Locale.ENGLISH, "http://www.newsportal.example/api/home");
 			// Request code 1 is what onServerTaskCompletion checks before caching the result.
-			ServerTask serverTask = new ServerTask(1, url);
+			ServerTask serverTask = new ServerTask(1, "http://www.newsportal.example/api/home");
 			serverTask.setOnServerTaskCompletionListener(this);
 			serverTask.start();
 		}
