@@ -57,9 +57,9 @@ public class CategoryActivity extends Activity implements OnClickListener {
 	/** The category id becomes the view id and its parent id the tag. */
 	TextView addButton(CategoryItem category, int parentId) {
 		TextView button = new TextView(this);
-		LayoutParams ladderFLParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		ladderFLParams.setMargins(5, 5, 5, 5);
-		button.setLayoutParams(ladderFLParams);
+		LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		buttonParams.setMargins(5, 5, 5, 5);
+		button.setLayoutParams(buttonParams);
 		button.setPadding(20, 10, 20, 10);
 		button.setText(category.getTitle());
 		button.setId(category.getId());

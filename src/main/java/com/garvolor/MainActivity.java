@@ -121,10 +121,10 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			bt_category = new TextView(this);
 			// With WRAP_CONTENT width, weight only shares out leftover space, so each button's
 			// width still follows its title.
-			LayoutParams ladderFLParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			ladderFLParams.setMargins(5, 5, 5, 5);
-			ladderFLParams.weight=5;
-			bt_category.setLayoutParams(ladderFLParams);
+			LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			buttonParams.setMargins(5, 5, 5, 5);
+			buttonParams.weight=5;
+			bt_category.setLayoutParams(buttonParams);
 			bt_category.setText(categories.get(i).getTitle());
 		
 			bt_category.setTextColor(Color.RED);

@@ -93,10 +93,10 @@ public class NewsListActivity extends Activity implements OnItemClickListener,On
 			bt_category = new TextView(this);
 			// Zero width with equal weights splits ll_main evenly among all main buttons. The
 			// value 5 itself does not matter while every button has the same weight.
-			LayoutParams ladderFLParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
-			ladderFLParams.setMargins(5, 5, 5, 5);
-			ladderFLParams.weight=5;
-			bt_category.setLayoutParams(ladderFLParams);
+			LayoutParams buttonParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
+			buttonParams.setMargins(5, 5, 5, 5);
+			buttonParams.weight=5;
+			bt_category.setLayoutParams(buttonParams);
 			bt_category.setText(categories.get(i).getTitle());
 		
 			bt_category.setTextColor(Color.RED);
@@ -181,9 +181,9 @@ public class NewsListActivity extends Activity implements OnItemClickListener,On
 				for(int i=0;i<subCategories.size();i++)
 				{
 					bt_subCategory = new TextView(this);
-					LayoutParams ladderFLParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+					LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					
-					bt_subCategory.setLayoutParams(ladderFLParams);
+					bt_subCategory.setLayoutParams(buttonParams);
 					bt_subCategory.setPadding(12, 12, 12, 12);
 					bt_subCategory.setText(subCategories.get(i).getTitle());
 					bt_subCategory.setTextColor(Color.BLACK);
